@@ -1,0 +1,96 @@
+package app.update;
+
+import app.res.R;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+
+/**
+ * Background thread to check update.
+ */
+public final class UpdateChecker implements Runnable {
+    public final Activity activity;
+    public final boolean forceCheck;
+    public final String updateUrl;
+
+    public UpdateChecker(Activity activity, String updateUrl, boolean forceCheck) {
+        this.forceCheck = forceCheck;
+        this.activity = activity;
+        this.updateUrl = updateUrl;
+    }
+
+    @Override
+    public final void run() {
+        if (this.forceCheck || !this.activity.getSharedPreferences("CheckVersionFlag", 0).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
+            String updateContent = "";
+            try {
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                InputStream inputStream = ((HttpURLConnection) new URL(this.updateUrl).openConnection()).getInputStream();
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    outputStream.write(bArr, 0, read);
+                }
+                updateContent = outputStream.toString();
+                if (updateContent.startsWith("\ufeff")) {
+                    updateContent = updateContent.substring(1);
+                }
+            } catch (Exception ignored) {
+            }
+
+            if (!updateContent.contains("VersionCode")) {
+                return;
+            }
+            DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+            try {
+                DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+                org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource();
+                inputSource.setCharacterStream(new StringReader(updateContent));
+                Document parse = newDocumentBuilder.parse(inputSource);
+                String VersionCode = parse.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
+                String MustUpdate = parse.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
+                String VersionMemo = parse.getElementsByTagName("VersionMemo").item(0).getTextContent().trim();
+                String DownloadUrl = parse.getElementsByTagName("DownloadUrl").item(0).getTextContent().trim();
+                StringBuilder append = new StringBuilder().append("");
+                long nowVersionCode = 0L;
+                try {
+                    nowVersionCode = this.activity.getApplicationContext().getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionCode;
+                } catch (Exception ignored) {
+                }
+                String nowVersionNum = append.append(nowVersionCode).toString();
+                if (!nowVersionNum.equals(VersionCode)) {
+                    // a looper lets the dialog be shown from this worker thread
+                    Looper.prepare();
+                    AlertDialog create = new AlertDialog.Builder(this.activity).create();
+                    create.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
+                    create.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + VersionMemo);
+                    create.setButton(-1, this.activity.getString(R.string.e0qu), new UpdateDialogClickListener(this, DownloadUrl, 0));
+                    create.setButton(-2, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, MustUpdate, 1));
+                    create.setCancelable(false);
+                    create.setOnKeyListener(new BackKeyListener());
+                    create.show();
+                    Looper.loop();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
