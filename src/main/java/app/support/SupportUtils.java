@@ -142,7 +142,7 @@ public abstract class SupportUtils {
 
     public static void requireNotNullWithCaller(Object value, String paramName) {
         if (value == null) {
-            String caller = Thread.currentThread().getStackTrace()[4].getClassName() + "." + Thread.currentThread().getStackTrace()[4].getMethodName() + StringDecoder.decode("") + paramName;
+            String caller = Thread.currentThread().getStackTrace()[2].getClassName() + "." + Thread.currentThread().getStackTrace()[2].getMethodName() + StringDecoder.decode("") + paramName;
             NullPointerException n = new NullPointerException(StringDecoder.decode("") + caller);
             trimStackTrace(n);
             throw n;
@@ -383,7 +383,7 @@ public abstract class SupportUtils {
         throw null;
     }
 
-    public static void requestPermissionsIfNeeded(Activity activity) {
+    public static void requestStoragePermissions(Activity activity) {
         if (Build.VERSION.SDK_INT <= 21) return;
         String permission = StringDecoder.decode("");
         String permission2 = StringDecoder.decode("");

@@ -1,6 +1,6 @@
 package app.tbs;
 
-import aiyl.ptal.R;
+import app.res.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,9 +25,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.browser.BrowserView;
 import com.webapp.browser.MainActivity;
 import com.webapp.browser.StringDecoder;
-import app.main.container.ExtWebContainer;
-import app.main.web.ExtWebViewAdapter;
-import app.main.web.SystemWebView;
+import com.webapp.browser.container.ExtWebContainer;
+import com.webapp.browser.webview.ExtWebViewAdapter;
+import com.webapp.browser.webview.SystemWebView;
 import app.reflect.ReflectUtil;
 import app.update.WebLongClickListener;
 import app.util.AppConfig;
@@ -552,7 +552,7 @@ public final class TbsHandler
                 if (isX5) {
                     activity.getClass();
                     activity.extWebView = ((ExtWebViewAdapter) (activity.currentView = (ViewGroup) activity
-                            .findViewById(AppConfig.useAltWebView ? (R.id.webview2) : R.id.webview1)));
+                            .findViewById(AppConfig.pullToRefresh ? (R.id.webview2) : R.id.webview1)));
                     activity.currentView.setLayoutParams(
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     if (!AppConfig.disableLongClick) {
@@ -654,7 +654,7 @@ public final class TbsHandler
                 } else {
                     activity.getClass();
                     activity.systemWebView = ((SystemWebView) (activity.currentView = (ViewGroup) activity
-                            .findViewById(AppConfig.useAltWebView ? (R.id.webview21) : R.id.webview11)));
+                            .findViewById(AppConfig.pullToRefresh ? (R.id.webview21) : R.id.webview11)));
                     activity.systemWebView.setLayoutParams(
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     if (!AppConfig.disableLongClick) {

@@ -20,7 +20,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         switch (this.buttonIndex) {
             case 0:
                 UpdateChecker updateChecker = this.owner;
-                ((MainActivity) updateChecker.activity).loadAppUrl(updateChecker.activity, this.url);
+                ((MainActivity) updateChecker.activity).handleDownload(updateChecker.activity, this.url);
                 return;
             default:
                 if (this.url.equals("true")) {

@@ -24,14 +24,14 @@ public final class HideClickListener implements View.OnClickListener {
         if (mode == 0) {
             MainActivity ma3 = host;
             boolean force = this.force;
-            if (!AppConfig.agreementRequired || force) {
+            if (!AppConfig.requireAgreement || force) {
                 ma3.lawLayer.setVisibility(View.GONE);
                 ma3.showWebsite();
             }
         } else {
             MainActivity ma = host;
             boolean force2 = this.force;
-            if (!AppConfig.agreementRequired || force2) {
+            if (!AppConfig.requireAgreement || force2) {
                 ma.lawLayer.setVisibility(View.GONE);
                 ma.showWebsite();
             }

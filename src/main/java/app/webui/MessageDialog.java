@@ -1,6 +1,6 @@
 package app.webui;
 
-import app.R;
+import app.res.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import app.browser.BrowserView;
 import com.webapp.browser.MainActivity;
 import com.webapp.browser.StringDecoder;
-import app.main.widget.SystemWebView;
+import com.webapp.browser.webview.SystemWebView;
 import app.util.AppConfig;
 
 /**
@@ -152,7 +152,7 @@ public final class PageWebClient extends WebViewClient {
                 if (found) {
                     return false;
                 }
-                MainActivity.shareToApp(ma.activity, str);
+                MainActivity.openInBrowser(ma.activity, str);
                 return true;
             } else {
                 MainActivity.openExternalUri(ma, str);

@@ -47,7 +47,7 @@ public final class UrlInterceptor extends UrlFilter {
                             }
                         }
                         if (!found) {
-                            MainActivity.shareToApp(ma.activity, uri);
+                            MainActivity.openInBrowser(ma.activity, uri);
                             return true;
                         }
                         return false;

@@ -591,8 +591,8 @@ public class MainActivity extends Activity {
             }
         } else {
             MessageDialog dialog = new MessageDialog(this);
-            dialog.title = activity.getString(R.string.iadc);
-            dialog.message = getString(R.string.lnmj);
+            dialog.message = activity.getString(R.string.iadc);
+            dialog.content = getString(R.string.lnmj);
             String str = activity.getString(R.string.e0qu);
             DialogClickListener cancelClick = new DialogClickListener(this, 5);
             dialog.cancelText = str;
@@ -657,11 +657,11 @@ public class MainActivity extends Activity {
 	public final boolean handleDownload(Activity hostActivity, String url) {
         boolean enabled = AppConfig.downloadEnabled;
         if(!enabled) {
-            AppUtils.showToast(hostActivity, hostActivity.getString(R.string.gx8g));
+            AppUtils.showMessage(hostActivity, hostActivity.getString(R.string.gx8g));
             return false;
         }
         if(url.startsWith(StringDecoder.decode(""))) {
-            AppUtils.showToast(this, hostActivity.getString(R.string.lxhd));
+            AppUtils.showMessage(this, hostActivity.getString(R.string.lxhd));
             if(url.startsWith(StringDecoder.decode(""))) {
                 String combined = new StringBuilder(StringDecoder.decode(""))
                         .append(url)
@@ -684,7 +684,7 @@ public class MainActivity extends Activity {
             }
             List<String> otherHeaderValues = headerFields.get(StringDecoder.decode(""));
             if(otherHeaderValues != null) {
-                AppUtils.saveHeader(url, otherHeaderValues.toString());
+                AppUtils.storeSetting(url, otherHeaderValues.toString());
             }
             connection.disconnect();
         } catch(Exception e) {

@@ -1,0 +1,5 @@
+package app.reflect;
+
+/** A handle on a type. */
+public interface TypeHandle {
+}

@@ -1,0 +1,5 @@
+package app.tbs;
+
+/** A plain object used as a shared lock. */
+public final class SharedLock {
+}
