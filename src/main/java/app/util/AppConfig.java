@@ -24,6 +24,7 @@ public final class AppConfig {
     public static boolean showWelcome = true;
     public static boolean showCountdown = true;
     public static boolean requireAgreement = true;
+    // the welcome screen shows the site when it ends; with showWelcome off, set this off too
     public static boolean skipShowWebsite = true;
     public static String lawUrl = "http://127.0.0.1:8080/law.html";
     public static String privacyUrl = "http://127.0.0.1:8080/privacy.html";
