@@ -1,9 +1,7 @@
 package app.action;
 
-import android.webkit.WebView;
-
+import app.webui.ActivityClickListener;
 import com.webapp.browser.MainActivity;
-import com.webapp.browser.container.ExtWebContainer;
 
 /** Main-thread task; mode 8 runs the payload as script in the current web view. */
 public final class ActivityTask implements Runnable {
@@ -20,9 +18,7 @@ public final class ActivityTask implements Runnable {
     @Override
     public void run() {
         if (mode == 8) {
-            MainActivity ma = mainActivity;
-            WebView view = ma.currentView instanceof ExtWebContainer ? ma.extWebView.webView : ma.systemWebView;
-            view.evaluateJavascript(payload, null);
+            ActivityClickListener.current(mainActivity).evaluateJavascript(payload, null);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     }
 
     /** The web view that shows the site. */
-    static WebView current(MainActivity ma) {
+    public static WebView current(MainActivity ma) {
         return ma.currentView instanceof ExtWebContainer ? ma.extWebView.webView : ma.systemWebView;
     }
 
