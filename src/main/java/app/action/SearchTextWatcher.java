@@ -14,7 +14,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public SearchTextWatcher(MainActivity mainActivity, int mode) {
         this.mainActivity = mainActivity;
         this.mode = mode;
-        mainActivity.qrIcon.setVisibility(mainActivity.searchText.length() > 0 ? View.VISIBLE : View.GONE);
+        afterTextChanged(mainActivity.searchText.getText());
     }
 
     @Override
