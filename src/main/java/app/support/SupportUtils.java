@@ -409,6 +409,9 @@ public abstract class SupportUtils {
                         rs = true;
                     } else rs = false;
                     Log.i(StringDecoder.decode(""), str + ":" + rs);
+                    if (!rs) {
+                        break; // one missing permission is enough
+                    }
                 }
             }
         }

@@ -318,8 +318,11 @@ public final class TbsHandler
                                             File subDir = new File(baseDir, StringDecoder.decode(""));
                                             if (subDir.isDirectory() || subDir.mkdir()) {
                                                 coreDir = subDir;
+                                                absolutePath = coreDir.getAbsolutePath();
+                                            } else { // no core folder there: the internal one, as without external storage
+                                                dirKey = StringDecoder.decode("");
+                                                absolutePath = UpdateChecker.getDir(ctx, 0).getAbsolutePath();
                                             }
-                                            absolutePath = coreDir.getAbsolutePath();
                                         } else {
                                             dirKey = StringDecoder.decode("");
                                             absolutePath = UpdateChecker.getDir(ctx, 0).getAbsolutePath();
@@ -493,25 +496,29 @@ public final class TbsHandler
                         FileLock lock = AppConfig.lockFile(fos);
                         String tag = StringDecoder.decode("");
                         if (lock != null) {
-                            AppLog.info(tag,
-                                    StringDecoder.decode(""));
-                            boolean installed = UpdateChecker.installFromFile(ctx,
-                                    downloadedFile);
-                            AppLog.info(tag,
-                                    new StringBuilder(StringDecoder.decode("")).append(installed).toString());
-                            if (installed) {
-                                UpdateChecker.getInstance().getClass();
+                            try {
                                 AppLog.info(tag,
                                         StringDecoder.decode(""));
-                                UpdateChecker.setInstalled(ctx, true);
-                                int fileSize = tbsFileSize;
-                                StartupTask.getInstance(ctx).getClass();
-                                StartupTask.setState(fileSize, 2);
+                                boolean installed = UpdateChecker.installFromFile(ctx,
+                                        downloadedFile);
+                                AppLog.info(tag,
+                                        new StringBuilder(StringDecoder.decode("")).append(installed).toString());
+                                if (installed) {
+                                    UpdateChecker.getInstance().getClass();
+                                    AppLog.info(tag,
+                                            StringDecoder.decode(""));
+                                    UpdateChecker.setInstalled(ctx, true);
+                                    int fileSize = tbsFileSize;
+                                    StartupTask.getInstance(ctx).getClass();
+                                    StartupTask.setState(fileSize, 2);
+                                }
+                            } finally {
+                                AppConfig.unlockFile(lock, fos);
                             }
-                            AppConfig.unlockFile(lock, fos);
                         } else {
                             AppLog.info(tag,
                                     StringDecoder.decode(""));
+                            AppConfig.unlockFile(null, fos);
                         }
 
                     }

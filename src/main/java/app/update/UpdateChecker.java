@@ -16,6 +16,7 @@ import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 
@@ -37,9 +38,11 @@ public final class UpdateChecker implements Runnable {
     public final void run() {
         if (this.forceCheck || !this.activity.getSharedPreferences("CheckVersionFlag", 0).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
             String updateContent = "";
+            HttpURLConnection connection = null;
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                InputStream inputStream = ((HttpURLConnection) new URL(this.updateUrl).openConnection()).getInputStream();
+                connection = (HttpURLConnection) new URL(this.updateUrl).openConnection();
+                InputStream inputStream = connection.getInputStream();
                 byte[] bArr = new byte[1024];
                 while (true) {
                     int read = inputStream.read(bArr);
@@ -48,17 +51,27 @@ public final class UpdateChecker implements Runnable {
                     }
                     outputStream.write(bArr, 0, read);
                 }
+                inputStream.close();
                 updateContent = outputStream.toString();
                 if (updateContent.startsWith("\ufeff")) {
                     updateContent = updateContent.substring(1);
                 }
             } catch (Exception ignored) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             if (!updateContent.contains("VersionCode")) {
                 return;
             }
             DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+            try {
+                // no DTD, so no external entities; Android's own parser knows no such feature and reads none
+                newInstance.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException ignored) {
+            }
             try {
                 DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
                 org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource();
@@ -76,8 +89,9 @@ public final class UpdateChecker implements Runnable {
                 }
                 String nowVersionNum = append.append(nowVersionCode).toString();
                 if (!nowVersionNum.equals(VersionCode)) {
-                    // a looper lets the dialog be shown from this worker thread
+                    // a looper lets the dialog be shown from this worker thread; it ends when the dialog goes
                     Looper.prepare();
+                    Looper looper = Looper.myLooper();
                     AlertDialog create = new AlertDialog.Builder(this.activity).create();
                     create.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
                     create.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + VersionMemo);
@@ -85,6 +99,7 @@ public final class UpdateChecker implements Runnable {
                     create.setButton(-2, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, MustUpdate, 1));
                     create.setCancelable(false);
                     create.setOnKeyListener(new BackKeyListener());
+                    create.setOnDismissListener(dialog -> looper.quit());
                     create.show();
                     Looper.loop();
                 }

@@ -143,8 +143,11 @@ public final class PageWebClient extends WebViewClient {
                     return false;
                 }
                 String h = AppConfig.urlWhitelist;
+                Uri link = Uri.parse(str.toLowerCase());
+                // a listed host (or host:port) or one of its subdomains, not the entry anywhere in the link
+                String hostPort = "." + link.getHost() + (link.getPort() == -1 ? "" : ":" + link.getPort()) + ":";
                 for (String s : h.split(",")) {
-                    if (str.toLowerCase().contains(s.toLowerCase())) {
+                    if (hostPort.contains("." + s.toLowerCase() + ":")) {
                         found = true;
                         break;
                     }
@@ -186,6 +189,7 @@ public final class PageWebClient extends WebViewClient {
                 v.context.startActivity(intent);
                 return true;
             } catch (Exception e) {
+                return true; // no app for the link: the web view can't load it either
             }
         }
 		BrowserView v = (BrowserView) owner;

@@ -40,8 +40,11 @@ public final class UrlInterceptor extends UrlFilter {
                 if (MainActivity.isWebUrl(ma, uri.toLowerCase())) {
                     if (!AppConfig.urlWhitelist.equals("")) {
                         String str = AppConfig.urlWhitelist;
+                        Uri link = Uri.parse(uri.toLowerCase());
+                        // a listed host (or host:port) or one of its subdomains, not the entry anywhere in the link
+                        String hostPort = "." + link.getHost() + (link.getPort() == -1 ? "" : ":" + link.getPort()) + ":";
                         for (String str2 : str.split(",")) {
-                            if (uri.toLowerCase().contains(str2.toLowerCase())) {
+                            if (hostPort.contains("." + str2.toLowerCase() + ":")) {
                                 found = true;
                                 break;
                             }
@@ -85,6 +88,7 @@ public final class UrlInterceptor extends UrlFilter {
                         v.context.startActivity(intent2);
                         return true;
                     } catch (Exception e5) {
+                        return true; // no app for the link: the web view can't load it either
                     }
                 }
 				BrowserView v = (BrowserView) this.owner;

@@ -38,6 +38,7 @@ public class HelpersTest extends AppTestBase {
         assertFalse(SupportUtils.checkPermissions(a, new String[] {Manifest.permission.CAMERA}));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(SupportUtils.checkPermissions(a, new String[] {"", Manifest.permission.CAMERA}));
+        assertFalse(SupportUtils.checkPermissions(a, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
 
         SupportUtils.showOnUiThread(a, "one");
         assertEquals("one", ShadowToast.getTextOfLatestToast());

@@ -674,8 +674,9 @@ public class MainActivity extends Activity {
             }
             return true;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+            connection = (HttpURLConnection)new URL(url).openConnection();
             connection.setRequestMethod("GET");
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> headerValues = headerFields.get(StringDecoder.decode(""));
@@ -686,10 +687,13 @@ public class MainActivity extends Activity {
             if(otherHeaderValues != null) {
                 AppUtils.storeSetting(url, otherHeaderValues.toString());
             }
-            connection.disconnect();
         } catch(Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
         UrlOpenTask task = new UrlOpenTask(this, hostActivity, url, 4);
         //在主线程中执行
@@ -1004,6 +1008,7 @@ public final void showMenuDialog() {
     }
 	@Override
 	public final void onDestroy() {  
+		EventBus.getDefault().unregister(this);
 		if(delayHandler != null) {
             delayHandler.removeCallbacksAndMessages(null);
         }

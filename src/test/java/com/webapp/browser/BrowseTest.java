@@ -145,7 +145,8 @@ public class BrowseTest extends AppTestBase {
         assertEquals(Uri.parse("http://other.test/p"), chosen(a));
     }
 
-    /** Rules: a listed host (any case, any list entry) stays; an empty list keeps all; a tel: link counts as web (D3 prefixes). */
+    /** Rules: a listed host (any case, any list entry, subdomains) stays, a listed name elsewhere in a link doesn't;
+     *  an empty list keeps all; a tel: link counts as web (D3 prefixes). */
     @Test
     public void whitelistAndSchemeRules() {
         AppConfig.urlWhitelist = "x.test,127.0.0.1:9";
@@ -153,6 +154,10 @@ public class BrowseTest extends AppTestBase {
         WebView w = a.systemWebView;
         android.webkit.WebViewClient c = shadowOf(w).getWebViewClient();
         assertFalse(c.shouldOverrideUrlLoading(w, "HTTP://127.0.0.1:9/B"));
+        assertFalse(c.shouldOverrideUrlLoading(w, "http://www.x.test/"));
+        browserApp(a, "http://other.test/?x.test");
+        assertTrue(c.shouldOverrideUrlLoading(w, "http://other.test/?x.test"));
+        assertEquals(Uri.parse("http://other.test/?x.test"), chosen(a));
         AppConfig.urlWhitelist = "";
         assertFalse(c.shouldOverrideUrlLoading(w, "http://other.test/"));
         assertFalse(c.shouldOverrideUrlLoading(w, "tel:123"));

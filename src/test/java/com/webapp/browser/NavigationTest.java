@@ -14,6 +14,8 @@ import java.security.Permission;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,7 +162,9 @@ public class NavigationTest extends AppTestBase {
 
     @Test
     public void eventMessages() {
-        MainActivity a = start(null, 100);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        idle(100);
         EventBus.getDefault().post(new EventMessage(33221, X + "event"));
         assertEquals(X + "event", loaded(a));
         a.backButton.setImageAlpha(7);
@@ -169,6 +173,8 @@ public class NavigationTest extends AppTestBase {
         assertEquals(7, a.backButton.getImageAlpha());
         idle(200);
         assertEquals(120, a.backButton.getImageAlpha());
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 
     @Test

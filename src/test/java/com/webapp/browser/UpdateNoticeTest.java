@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.update.UpdateChecker;
 import app.util.AppConfig;
 
-/** J12 update dialog and update check (same, newer, malformed XML), J13 notice and its reminder. */
+/** J12 update dialog and update check (same, newer, malformed XML, XML with a DTD), J13 notice and its reminder. */
 public class UpdateNoticeTest extends AppTestBase {
     static byte[] xml(String code) {
         return ("<v><VersionCode>" + code + "</VersionCode><MustUpdate>false</MustUpdate><VersionMemo>memo</VersionMemo>"
@@ -73,13 +75,19 @@ public class UpdateNoticeTest extends AppTestBase {
         String same = serve("/", "text/xml", xml("1"));
         HttpServer first = server;
         String malformed = serve("/", "text/xml", "<v><VersionCode>2</v".getBytes());
-        for (String url : new String[] {same, malformed, "http://127.0.0.1:9/"}) {
+        HttpServer second = server;
+        File secret = File.createTempFile("memo", ".txt");
+        Files.write(secret.toPath(), "2".getBytes());
+        String entity = serve("/", "text/xml", new String(xml("&s;")) // a DTD's external entity stays unread
+                .replace("<v>", "<!DOCTYPE v [<!ENTITY s SYSTEM \"" + secret.toURI() + "\">]><v>").getBytes());
+        for (String url : new String[] {same, malformed, entity, "http://127.0.0.1:9/"}) {
             Thread t = new Thread(new UpdateChecker(a, url, true)); // a dialog would keep the thread in its loop
             t.start();
             t.join(5000);
             assertFalse(url, t.isAlive());
         }
         first.stop(0);
+        second.stop(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

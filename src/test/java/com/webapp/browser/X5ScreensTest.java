@@ -50,6 +50,9 @@ public class X5ScreensTest extends AppTestBase {
         BrowseTest.browserApp(a, "http://other.test/");
         assertTrue(c.shouldOverrideUrlLoading(w, "http://other.test/"));
         assertEquals(Uri.parse("http://other.test/"), BrowseTest.chosen(a));
+        BrowseTest.browserApp(a, "http://127.0.0.1.other.test/127.0.0.1:9");
+        assertTrue(c.shouldOverrideUrlLoading(w, "http://127.0.0.1.other.test/127.0.0.1:9"));
+        assertEquals(Uri.parse("http://127.0.0.1.other.test/127.0.0.1:9"), BrowseTest.chosen(a));
 
         String file = "http://127.0.0.1:9/f.apk";
         shadowOf(w).getDownloadListener().onDownloadStart(file, "", "", "", 1);
