@@ -583,7 +583,7 @@ public final class TbsHandler
                     }
                     system = activeSystemSettings(settings);
                     if (system != null) {
-                        system.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.valueOf(androidx.activity.f_2.k(3)));
+                        system.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
                     }
                     system = activeSystemSettings(settings);
                     if (system != null) {

@@ -43,6 +43,7 @@ import app.util.AppConfig;
 import app.util.NoticeUtils;
 
 import app.support.SupportUtils;
+import app.permission.PermissionHelper;
 
 import app.update.UpdateChecker;
 import app.update.PositiveClickListener;
@@ -51,10 +52,6 @@ import app.update.EventMessage;
 import app.update.PrefStore;
 
 import com.umeng.commonsdk.UMConfigure;
-
-import e.f_2;
-import e.j_2;
-import e.k_2;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -142,7 +139,7 @@ public class MainActivity extends Activity {
     public ValueCallback uploadCallback;  //webview 使用fileChoose
     public Uri pendingUri; // 待处理 URI
 	
-	public k_2 currentDialog; 
+	public AlertDialog currentDialog; 
 
     public MainActivity activity; 
 	
@@ -300,9 +297,9 @@ public class MainActivity extends Activity {
             final boolean md5Check = AppConfig.md5Check;
             if(Build.VERSION.SDK_INT > 21) {
                 String permission = StringDecoder.decode("");
-                int permissionCheck = o.f_2.a(this, permission);
+                int permissionCheck = PermissionHelper.check(this, permission);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    o.f_2.b(this, new String[]{StringDecoder.decode(""), permission});
+                    PermissionHelper.request(this, new String[]{StringDecoder.decode(""), permission});
                 }
             }
             Thread downVersionThread = new Thread(new UpdateChecker(this, urls, md5Check));
@@ -527,7 +524,7 @@ public class MainActivity extends Activity {
     }
 	//请求权限
 	public final boolean checkStoragePermission() {
-		k_2 dialog;
+		AlertDialog dialog;
 		permissionGranted = false;
 
 		int sdkInt = Build.VERSION.SDK_INT;
@@ -536,39 +533,33 @@ public class MainActivity extends Activity {
 				permissionGranted = true;
 			} else {
 				if(currentDialog != null) {
-					currentDialog.h();
+					currentDialog.dismiss();
 					currentDialog = null;
 				}
-				j_2 alertBuilder = new j_2(this);
-				f_2 alertParams = (f_2)alertBuilder.b;
-				alertParams.d = alertParams.a.getText(R.string.iadc);
-				alertParams = (f_2)alertBuilder.b;
-				alertParams.f = alertParams.a.getText(R.string.lkh2);
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+				alertBuilder.setTitle(R.string.iadc);
+				alertBuilder.setMessage(R.string.lkh2);
 				DialogClickListener buttonClick = new DialogClickListener(this, 1);
-				alertParams = (f_2)alertBuilder.b;
-				alertParams.i = alertParams.a.getText(R.string.hx86);
-				((f_2)alertBuilder.b).j = buttonClick;
-				alertBuilder.b(new DialogClickListener(this, 0)); 
-				dialog = alertBuilder.a();
+				alertBuilder.setNegativeButton(R.string.hx86, buttonClick);
+				alertBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0));
+				dialog = alertBuilder.create();
 				currentDialog = dialog;
 				dialog.show();
 			}
 		} else {
 			if(sdkInt <= Build.VERSION_CODES.M ||
-				o.f_2.a(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
+				PermissionHelper.check(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
 				permissionGranted = true; 
 			} else {
 				 if(currentDialog != null) {
-					currentDialog.h();
+					currentDialog.dismiss();
 					currentDialog = null;
 				}
-				j_2 alertBuilder = new j_2(this);
-				f_2 alertParams = (f_2)alertBuilder.b;
-				alertParams.d = alertParams.a.getText(R.string.iadc);
-				alertParams = (f_2)alertBuilder.b;
-				alertParams.f = alertParams.a.getText(R.string.lkh2);
-				alertBuilder.b(new DialogClickListener(this, 2)); 
-				dialog = alertBuilder.a();
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+				alertBuilder.setTitle(R.string.iadc);
+				alertBuilder.setMessage(R.string.lkh2);
+				alertBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 2));
+				dialog = alertBuilder.create();
 				currentDialog = dialog;
 				dialog.show();
 			}
@@ -622,10 +613,10 @@ public class MainActivity extends Activity {
                 boolean location = Boolean.parseBoolean(setting[2]);
                 if(read_storage) {
                     String permissionreadstorage = StringDecoder.decode("");
-                    int readCheck = o.f_2.a(this, permissionreadstorage);
+                    int readCheck = PermissionHelper.check(this, permissionreadstorage);
                     String permissionwritestorage = StringDecoder.decode("");
                     if(readCheck != PackageManager.PERMISSION_GRANTED ||
-                            o.f_2.a(this, permissionwritestorage) != PackageManager.PERMISSION_GRANTED) {
+                            PermissionHelper.check(this, permissionwritestorage) != PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = true;
                     }
                     permissionsList.add(permissionreadstorage);
@@ -633,21 +624,21 @@ public class MainActivity extends Activity {
                 }
                 if(readphone) {
                     String permissionreadphone = StringDecoder.decode("");
-                    if(needRequestPermission || o.f_2.a(this, permissionreadphone) != PackageManager.PERMISSION_GRANTED) {
+                    if(needRequestPermission || PermissionHelper.check(this, permissionreadphone) != PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = true;
                     }
                     permissionsList.add(permissionreadphone);
                 }
                 if(location) {
                     String permissioncoarselocation = StringDecoder.decode("");
-                    if(needRequestPermission || o.f_2.a(this, permissioncoarselocation) != PackageManager.PERMISSION_GRANTED) {
+                    if(needRequestPermission || PermissionHelper.check(this, permissioncoarselocation) != PackageManager.PERMISSION_GRANTED) {
                         needRequestPermission = true;
                     }
                     permissionsList.add(permissioncoarselocation);
                 }
             }
             if(needRequestPermission) {
-                o.f_2.b(this, permissionsList.toArray(new String[0]));
+                PermissionHelper.request(this, permissionsList.toArray(new String[0]));
 
             }
         }
@@ -851,13 +842,11 @@ public final void showMenuDialog() {
 		SupportUtils.requestStoragePermissions(this);
 		
 	    String[] options = {getString(R.string.e5dg), getString(R.string.dz3s), getString(R.string.npnn)};
-        j_2 builder = new j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         DialogClickListener itemClick = new DialogClickListener(this, 3);
-		f_2 alertParams=(f_2)builder.b;
-        alertParams.m=options;
-        alertParams.o=itemClick;
-        alertParams.k=new MenuClickListener(this);
-       k_2 dialog = builder.a();	
+        builder.setItems(options, itemClick);
+        builder.setOnCancelListener(new MenuClickListener(this));
+       AlertDialog dialog = builder.create();
        dialog.show();
     }
 	public final void cancelFileChooser() {
@@ -895,6 +884,8 @@ public final void showMenuDialog() {
         confirmExit();
     }
 
+	private static final ThreadLocal<double[]> colorCache = new ThreadLocal<>();
+
 	private void doImmersionStatus()
     {
 			//状态栏沉浸式
@@ -907,8 +898,7 @@ public final void showMenuDialog() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusColor);
 
-        ThreadLocal colorCache = r.a_2.a;
-        double[] rgb = (double[]) colorCache.get();
+        double[] rgb = colorCache.get();
         if (rgb == null) {
             rgb = new double[3];
             colorCache.set(rgb);
