@@ -74,7 +74,7 @@ public final class BrowserView extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         customView = view;
         customCallback = callback;
-        ((ViewGroup) mainActivity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) mainActivity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         mainActivity.setFullscreen(true);
         MainApplication.ready = true;

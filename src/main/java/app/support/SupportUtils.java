@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.util.TimeUtil;
 
@@ -261,7 +262,7 @@ public abstract class SupportUtils {
     }
 
     public static void showOnUiThread(Activity activity, String message) {
-        activity.runOnUiThread(new ActivityMessageTask(activity, message, 1));
+        activity.runOnUiThread(new ActivityMessageTask(activity, message, Toast.LENGTH_LONG));
     }
 
     public static String concatWithPrefix(Serializable value, String prefix) {
@@ -289,7 +290,7 @@ public abstract class SupportUtils {
             sbA.append(packageName);
             throw new PackageManager.NameNotFoundException(sbA.toString());
         }
-        PackageInfo packageInfo = pm.getPackageInfo(info.packageName, 64);
+        PackageInfo packageInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES);
         Signature[] signatureArr = packageInfo.signatures;
         ArrayList signatureBytes = new ArrayList();
         int length = signatureArr.length;
@@ -384,15 +385,15 @@ public abstract class SupportUtils {
     }
 
     public static void requestStoragePermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT <= 21) return;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return;
         String permission = StringDecoder.decode("");
         String permission2 = StringDecoder.decode("");
         String permission3 = StringDecoder.decode("");
         String permission4 = StringDecoder.decode("");
-        if ((PermissionHelper.check(activity, permission) == 0) &&
-                (PermissionHelper.check(activity, permission4) == 0) &&
-                (PermissionHelper.check(activity, permission3) == 0) &&
-                (PermissionHelper.check(activity, permission2) == 0)) {
+        if ((PermissionHelper.check(activity, permission) == PackageManager.PERMISSION_GRANTED) &&
+                (PermissionHelper.check(activity, permission4) == PackageManager.PERMISSION_GRANTED) &&
+                (PermissionHelper.check(activity, permission3) == PackageManager.PERMISSION_GRANTED) &&
+                (PermissionHelper.check(activity, permission2) == PackageManager.PERMISSION_GRANTED)) {
             return;
         }
         String[] permissions = new String[]{permission3, permission2, permission, permission4};
@@ -422,10 +423,10 @@ public abstract class SupportUtils {
     public static void requestPermissionsWithCallback(Context context, DownloadListenerImpl aft, String... str) {
         if (context == null) return;
         Boolean booleanNeed = Boolean.TRUE;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean falseNeed = false;
             for (String permission : str) {
-                if (PermissionHelper.check(context, permission) != 0) {
+                if (PermissionHelper.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     falseNeed = true;
                     break;
                 }

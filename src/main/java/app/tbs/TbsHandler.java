@@ -107,7 +107,7 @@ public final class TbsHandler
                     AppLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(ctx.getApplicationInfo().processName).toString());
                     AppLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(android.os.Process.myPid()).toString());
                     AppLog.info(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(Thread.currentThread().getName()).toString());
-                    if (ctx.getSharedPreferences(StringDecoder.decode(""), 4).getInt(StringDecoder.decode(""), -1) == tbsFileSize) {
+                    if (ctx.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getInt(StringDecoder.decode(""), -1) == tbsFileSize) {
                         AppLog.error(StringDecoder.decode(""),
                                 new StringBuilder(StringDecoder.decode("")).append(tbsFileSize)
                                         .append(StringDecoder.decode("")).toString());
@@ -407,7 +407,7 @@ public final class TbsHandler
                                     AppLog.info(StringDecoder.decode(""),
                                             installedPrefix + tbsFileSize);
                                     SharedPrefsManager.getInstance(ctx).record(-516);
-                                    SharedPreferences sp = ctx.getSharedPreferences(StringDecoder.decode(""), 4);
+                                    SharedPreferences sp = ctx.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
                                     try {
                                         SharedPreferences.Editor ed = sp.edit();
                                         ed.putInt(StringDecoder.decode(""), 0);

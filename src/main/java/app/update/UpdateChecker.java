@@ -36,7 +36,7 @@ public final class UpdateChecker implements Runnable {
 
     @Override
     public final void run() {
-        if (this.forceCheck || !this.activity.getSharedPreferences("CheckVersionFlag", 0).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
+        if (this.forceCheck || !this.activity.getSharedPreferences("CheckVersionFlag", Activity.MODE_PRIVATE).getString("hasChecked", "").equals(DateFormat.getDateInstance().format(new Date()))) {
             String updateContent = "";
             HttpURLConnection connection = null;
             try {
@@ -95,8 +95,8 @@ public final class UpdateChecker implements Runnable {
                     AlertDialog create = new AlertDialog.Builder(this.activity).create();
                     create.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
                     create.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + VersionMemo);
-                    create.setButton(-1, this.activity.getString(R.string.e0qu), new UpdateDialogClickListener(this, DownloadUrl, 0));
-                    create.setButton(-2, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, MustUpdate, 1));
+                    create.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.e0qu), new UpdateDialogClickListener(this, DownloadUrl, 0));
+                    create.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, MustUpdate, 1));
                     create.setCancelable(false);
                     create.setOnKeyListener(new BackKeyListener());
                     create.setOnDismissListener(dialog -> looper.quit());

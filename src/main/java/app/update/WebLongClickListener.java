@@ -37,8 +37,8 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                     HitTestSource tbsWebView = (HitTestSource) this.container;
                     HitResultHolder hitResultHolder = tbsWebView.getHitTestResult();
                     WebView.HitTestResult lastResult = hitResultHolder.result;
-                    int lastType = lastResult != null ? lastResult.getType() : 0;
-                    if (lastType == 5 || lastType == 8) {
+                    int lastType = lastResult != null ? lastResult.getType() : WebView.HitTestResult.UNKNOWN_TYPE;
+                    if (lastType == WebView.HitTestResult.IMAGE_TYPE || lastType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         if (!AppConfig.longPressMenuEnabled) {
                             return true;
                         } else {
@@ -63,7 +63,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                 } else {
                     WebView webView = (WebView) this.container;
                     WebView.HitTestResult result = webView.getHitTestResult();
-                    if (result.getType() == 5 || result.getType() == 8) {
+                    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         if (!AppConfig.longPressMenuEnabled) {
                             return true;
                         } else {

@@ -3,6 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -161,13 +162,13 @@ public abstract class AppUtils {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new ClickAction(context, msg, 14));
         } else {
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
     }
 
     public static void setupDialogButtons(Context context, String url) {
         MainActivity mainActivity = (MainActivity) context;
-        mainActivity.downloadPanel.setVisibility(0);
+        mainActivity.downloadPanel.setVisibility(View.VISIBLE);
         mainActivity.addButton.setOnClickListener(new ActionClickListener(mainActivity, url, 2));
         mainActivity.addButton.performClick();
         mainActivity.cancelButton.setOnClickListener(new ActivityClickListener(mainActivity, 1));

@@ -1,6 +1,8 @@
 package app.util;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -14,8 +16,8 @@ import com.webapp.browser.StringDecoder;
 public final class NoticeUtils {
     /** Shows the notice and keeps the next reminder time, {@code times} hours from now. */
     public static void showNotice(MainActivity activity, String message, String times) {
-        long next = System.currentTimeMillis() + Long.parseLong(times.trim()) * 3600000L;
-        activity.getPreferences(0).edit().putString(StringDecoder.decode(""), new Date(next).toGMTString()).apply();
+        long next = System.currentTimeMillis() + Long.parseLong(times.trim()) * DateUtils.HOUR_IN_MILLIS;
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putString(StringDecoder.decode(""), new Date(next).toGMTString()).apply();
         new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 

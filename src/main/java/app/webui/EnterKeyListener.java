@@ -19,7 +19,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         MainActivity ma = host;
-        if (i != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != 0) {
+        if (i != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         ma.loadUrl(ma.searchText.getText().toString());

@@ -33,10 +33,10 @@ public final class MessageDialog extends Dialog {
             Window window = getWindow();
             int width = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
-            this.height = -2;
+            this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             setCanceledOnTouchOutside(false);
             setCancelable(false);
@@ -52,10 +52,10 @@ public final class MessageDialog extends Dialog {
             Window window = getWindow();
             int width = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
-            this.height = -2;
+            this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             setCanceledOnTouchOutside(true);
             setCancelable(true);

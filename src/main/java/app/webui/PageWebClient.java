@@ -43,7 +43,7 @@ public final class PageWebClient extends WebViewClient {
                 super.onPageFinished(webView, str);
                 MainActivity ma = (MainActivity) owner;
                 ma.delayHandler.sendEmptyMessageDelayed(0, 5000);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ma.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customJs)) {
@@ -58,7 +58,7 @@ public final class PageWebClient extends WebViewClient {
             case 1:
             default: {
                 BrowserView v = (BrowserView) owner;
-                v.loadingView.setVisibility(8);
+                v.loadingView.setVisibility(View.GONE);
                 ((SystemWebView) v.webView).setVisibility(View.VISIBLE);
                 if (v.mainActivity != null) {
                     v.mainActivity.showSearch(webView.getTitle());

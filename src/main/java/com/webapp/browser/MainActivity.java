@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 
         try {
             //开启硬件加速
-            if(Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch(Exception e) {}
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
             final String urls = AppConfig.updateCheckUrls;
 
             final boolean md5Check = AppConfig.md5Check;
-            if(Build.VERSION.SDK_INT > 21) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission = StringDecoder.decode("");
                 int permissionCheck = PermissionHelper.check(this, permission);
                 if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -312,14 +312,14 @@ public class MainActivity extends Activity {
             final String times = AppConfig.noticeTimes;
 
             int currentVersion = VersionInfo.versionCode;
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             String timeKey = StringDecoder.decode("");
             if(preferences.getString(timeKey, "").equals("")/*sharepreference里没有时间存储*/) {
                //不作处理
             } else//sharepreference有存储时间就要进行对比
             {
 
-                Date nd = new Date(getPreferences(0).getString(timeKey, ""));//sharepreference里存储时间
+                Date nd = new Date(getPreferences(MODE_PRIVATE).getString(timeKey, ""));//sharepreference里存储时间
                 Date sd = new Date();//当前时间
 
                 if(nd.compareTo(sd) <= 0)//nd比sd早或相等
@@ -339,11 +339,11 @@ public class MainActivity extends Activity {
                 } else//nd比sd晚
                 {
                     SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(""));
-                    String time = sdf.format(new Date(getPreferences(0).getString(timeKey, "")));
+                    String time = sdf.format(new Date(getPreferences(MODE_PRIVATE).getString(timeKey, "")));
                     Toast.makeText(this, new StringBuilder(StringDecoder.decode("")).append(time).append(StringDecoder.decode("")).toString(), Toast.LENGTH_LONG).show();
                 }
             }
-            if(getPreferences(0).getString(StringDecoder.decode(""), "").equals("true") && getPreferences(0).getString(StringDecoder.decode(""), "").equals(NoticeUtils.getCode(this))) {
+            if(getPreferences(MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals("true") && getPreferences(MODE_PRIVATE).getString(StringDecoder.decode(""), "").equals(NoticeUtils.getCode(this))) {
 
             } else {
                 NoticeUtils.showNotice(this, message, times);
@@ -603,7 +603,7 @@ public class MainActivity extends Activity {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
 
-        if(AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
+        if(AppConfig.requestPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String[] setting = AppConfig.permissionSwitches.split(",");
             ArrayList<String> permissionsList = new ArrayList<String>();
             boolean needRequestPermission = false;
@@ -977,7 +977,7 @@ public final void showMenuDialog() {
                         throw null;
                     }
                	 	adapter.webView.goBack();
-                    if(Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -985,7 +985,7 @@ public final void showMenuDialog() {
             } else {
 				if(currentView != null && systemWebView.canGoBack()) {
 					systemWebView.goBack();
-					if(Integer.parseInt(Build.VERSION.SDK) >= 16) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						updateNavButtons();
 					}
 					return true;
