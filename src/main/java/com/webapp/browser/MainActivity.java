@@ -94,8 +94,6 @@ import app.tbs.ChooserResult;
 import app.tbs.TbsHandler;
 import app.tbs.FileCallback;
 
-import app.info.VersionInfo;
-
 import app.notice.ButtonListener;
 
 import com.webapp.browser.webview.SystemWebView;
@@ -190,7 +188,6 @@ public class MainActivity extends Activity {
         }
 
         StringBuilder urlBuilder = new StringBuilder().append(homeUrl).append(homeUrl.contains("?") ? "&" : "?").append(StringDecoder.decode(""));
-        int versionCode = VersionInfo.versionCode;
         String deviceInfo = Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")) + getPackageName() + Build.SERIAL;
         //设备信息取摘要，保留前10位十六进制
         try {
@@ -311,7 +308,6 @@ public class MainActivity extends Activity {
             final String message = AppConfig.noticeMessage;
             final String times = AppConfig.noticeTimes;
 
-            int currentVersion = VersionInfo.versionCode;
             SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             String timeKey = StringDecoder.decode("");
             if(preferences.getString(timeKey, "").equals("")/*sharepreference里没有时间存储*/) {
@@ -485,8 +481,7 @@ public class MainActivity extends Activity {
                     intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
                 }
             }
-            Intent finalIntent = intent;
-            activity.startActivity(finalIntent);
+            activity.startActivity(intent);
 
         } catch(Exception e) {
             Log.e("==", e.getMessage());
@@ -518,7 +513,6 @@ public class MainActivity extends Activity {
         intent.setAction(action);
         intent.setData(Uri.parse(url));
         if(intent.resolveActivity(activity.getPackageManager()) != null) {
-            intent.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.dx_d)));
         }
     }
@@ -709,7 +703,6 @@ public class MainActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(EventMessage newMessage) {
         int messageId = newMessage.messageId;
-        boolean initialized = MainApplication.initialized;
 
         if(messageId == 33221) {
             String str = (String)newMessage.data;
@@ -815,15 +808,7 @@ public class MainActivity extends Activity {
         if(requestCode == 10000) {
             if(currentView instanceof ExtWebContainer) {
                 if(fileCallback == null) return;
-                if(intent != null && resultCode == Activity.RESULT_OK) {
-                    intent.getData();
-                }
-                if(fileCallback == null) return;
             } else {
-                if(uploadCallback == null) return;
-                if(intent != null && resultCode == Activity.RESULT_OK) {
-                    intent.getData();
-                }
                 if(uploadCallback == null) return;
             }
             handleFileChooserResult(requestCode, resultCode, intent);
@@ -889,9 +874,7 @@ public final void showMenuDialog() {
 	private void doImmersionStatus()
     {
 			//状态栏沉浸式
-        String DEFAULT_STATUS_COLOR = AppConfig.statusBarColor;
-
-        int statusColor = Color.parseColor(DEFAULT_STATUS_COLOR);
+        int statusColor = Color.parseColor(AppConfig.statusBarColor);
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -946,7 +929,7 @@ public final void showMenuDialog() {
             findViewById(R.id.bottomNavigateBar).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         }
 		findViewById(R.id.progressBar1).setVisibility(fullscreen ? View.GONE : View.VISIBLE);  			
-        Window window =MainActivity.this.activity.getWindow();
+        Window window = getWindow();
         if (fullscreen) {
             window.setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
