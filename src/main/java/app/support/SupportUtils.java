@@ -49,7 +49,6 @@ import app.task.ActivityMessageTask;
 import app.reflect.TypeHandle;
 
 import app.jvm.ClassHandle;
-import app.jvm.ClassHolder;
 
 import app.range.NumberRange;
 
@@ -272,7 +271,7 @@ public abstract class SupportUtils {
     public static AlertBuilder queryVerifiedProvider(Context context, ProviderRequest request) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         Resources r = context.getResources();
-        String authorityString = (String) request.authority;
+        String authorityString = request.authority;
         ProviderInfo info = pm.resolveContentProvider(authorityString, 0);
         if (info == null) {
             StringBuilder sbA = new StringBuilder();
@@ -281,7 +280,7 @@ public abstract class SupportUtils {
             throw new PackageManager.NameNotFoundException(sbA.toString());
         }
         String providerPackage = info.packageName;
-        String packageName = (String) request.packageName;
+        String packageName = request.packageName;
         if (!providerPackage.equals(packageName)) {
             StringBuilder sbA = new StringBuilder();
             sbA.append(StringDecoder.decode(""));
@@ -300,9 +299,8 @@ public abstract class SupportUtils {
             signatureBytes.add(signature.toByteArray());
             i++;
         }
-        ByteArrayComparator signatureComparator = SIGNATURE_COMPARATOR;
-        Collections.sort(signatureBytes, signatureComparator);
-        List list = (List) request.certificates;
+        Collections.sort(signatureBytes, SIGNATURE_COMPARATOR);
+        List list = request.certificates;
         if (list == null) {
             list = TimeUtil.readCertificates(r, request.certificatesResId);
         }
@@ -313,15 +311,15 @@ public abstract class SupportUtils {
                 info = null;
                 break;
             }
-            ArrayList receivedByteArrays_storeSignatureBytes = new ArrayList((Collection) list.get(candidateIndex));
-            Collections.sort(receivedByteArrays_storeSignatureBytes, signatureComparator);
+            ArrayList candidateSignatures = new ArrayList((Collection) list.get(candidateIndex));
+            Collections.sort(candidateSignatures, SIGNATURE_COMPARATOR);
             int matched = 1;
-            if (signatureBytes.size() != receivedByteArrays_storeSignatureBytes.size()) {
+            if (signatureBytes.size() != candidateSignatures.size()) {
                 matched = 0;
             } else {
                 for (int j = 0; j < signatureBytes.size(); j++) {
                     if (!Arrays.equals((byte[]) signatureBytes.get(j),
-                            (byte[]) receivedByteArrays_storeSignatureBytes.get(j))) {
+                            (byte[]) candidateSignatures.get(j))) {
                         matched = 0;
                         break;
                     }
@@ -333,7 +331,7 @@ public abstract class SupportUtils {
             candidateIndex++;
         }
 
-        if (info == null) return new AlertBuilder(1, (Object[]) null);
+        if (info == null) return new AlertBuilder(1, null);
 
         String authority = info.authority;
         String codeColumn = StringDecoder.decode("");
@@ -349,21 +347,21 @@ public abstract class SupportUtils {
         try {
             query = ContentResolverHelper.query(context.getContentResolver(), baseUri,
                     new String[]{"", fileIdColumn, indexColumn, StringDecoder.decode(""), valueColumn, flagColumn, codeColumn},
-                    StringDecoder.decode(""), new String[]{(String) request.query}, null, null);
+                    StringDecoder.decode(""), new String[]{request.query}, null, null);
             if (query != null && query.getCount() > 0) {
-                int columnIndex = query.getColumnIndex(codeColumn);
+                int codeColumnIndex = query.getColumnIndex(codeColumn);
                 results = new ArrayList();
-                int columnIndex2 = query.getColumnIndex("");
-                int columnIndex3 = query.getColumnIndex(fileIdColumn);
-                int columnIndex4 = query.getColumnIndex(indexColumn);
-                int columnIndex5 = query.getColumnIndex(valueColumn);
-                int columnIndex6 = query.getColumnIndex(flagColumn);
+                int idColumnIndex = query.getColumnIndex("");
+                int fileIdColumnIndex = query.getColumnIndex(fileIdColumn);
+                int indexColumnIndex = query.getColumnIndex(indexColumn);
+                int valueColumnIndex = query.getColumnIndex(valueColumn);
+                int flagColumnIndex = query.getColumnIndex(flagColumn);
                 while (query.moveToNext()) {
-                    int code = columnIndex != -1 ? query.getInt(columnIndex) : 0;
-                    int indexValue = columnIndex4 != -1 ? query.getInt(columnIndex4) : 0;
-                    Uri uri = columnIndex3 == -1 ? ContentUris.withAppendedId(baseUri, query.getLong(columnIndex2)) : ContentUris.withAppendedId(fileUri, query.getLong(columnIndex3));
-                    int value = columnIndex5 != -1 ? query.getInt(columnIndex5) : 400;
-                    boolean flag = columnIndex6 != -1 && query.getInt(columnIndex6) == 1;
+                    int code = codeColumnIndex != -1 ? query.getInt(codeColumnIndex) : 0;
+                    int indexValue = indexColumnIndex != -1 ? query.getInt(indexColumnIndex) : 0;
+                    Uri uri = fileIdColumnIndex == -1 ? ContentUris.withAppendedId(baseUri, query.getLong(idColumnIndex)) : ContentUris.withAppendedId(fileUri, query.getLong(fileIdColumnIndex));
+                    int value = valueColumnIndex != -1 ? query.getInt(valueColumnIndex) : 400;
+                    boolean flag = flagColumnIndex != -1 && query.getInt(flagColumnIndex) == 1;
                     results.add(new TbsConfig(uri, indexValue, value, flag, code));
 
                 }
@@ -380,7 +378,7 @@ public abstract class SupportUtils {
 
     public static final Class toClassOrFail(TypeHandle value) {
         SupportUtils.requireNotNullWithCaller(value, StringDecoder.decode(""));
-        ((ClassHandle) (ClassHolder) value).getClass();
+        ((ClassHandle) value).getClass();
         throw null;
     }
 
@@ -420,23 +418,23 @@ public abstract class SupportUtils {
         return rs;
     }
 
-    public static void requestPermissionsWithCallback(Context context, DownloadListenerImpl aft, String... str) {
+    public static void requestPermissionsWithCallback(Context context, DownloadListenerImpl listener, String... permissions) {
         if (context == null) return;
-        Boolean booleanNeed = Boolean.TRUE;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean falseNeed = false;
-            for (String permission : str) {
+            boolean denied = false;
+            for (String permission : permissions) {
                 if (PermissionHelper.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    falseNeed = true;
+                    denied = true;
                     break;
                 }
             }
-            if (falseNeed) {
-                PermissionHelper.request((Activity) context, str);
-                booleanNeed = Boolean.FALSE;
+            if (denied) {
+                PermissionHelper.request((Activity) context, permissions);
+                granted = false;
             }
         }
-        aft.onResult(booleanNeed);
+        listener.onResult(granted);
     }
 
     // Copies the collection into a new array, growing it if the collection yields more elements than its size
