@@ -43,13 +43,13 @@ public final class UpdateChecker implements Runnable {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 connection = (HttpURLConnection) new URL(this.updateUrl).openConnection();
                 InputStream inputStream = connection.getInputStream();
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(bArr, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
                 inputStream.close();
                 updateContent = outputStream.toString();
@@ -66,41 +66,40 @@ public final class UpdateChecker implements Runnable {
             if (!updateContent.contains("VersionCode")) {
                 return;
             }
-            DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             try {
                 // no DTD, so no external entities; Android's own parser knows no such feature and reads none
-                newInstance.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             } catch (ParserConfigurationException ignored) {
             }
             try {
-                DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+                DocumentBuilder builder = factory.newDocumentBuilder();
                 org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource();
                 inputSource.setCharacterStream(new StringReader(updateContent));
-                Document parse = newDocumentBuilder.parse(inputSource);
-                String VersionCode = parse.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
-                String MustUpdate = parse.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
-                String VersionMemo = parse.getElementsByTagName("VersionMemo").item(0).getTextContent().trim();
-                String DownloadUrl = parse.getElementsByTagName("DownloadUrl").item(0).getTextContent().trim();
-                StringBuilder append = new StringBuilder().append("");
+                Document document = builder.parse(inputSource);
+                String versionCode = document.getElementsByTagName("VersionCode").item(0).getTextContent().trim();
+                String mustUpdate = document.getElementsByTagName("MustUpdate").item(0).getTextContent().toLowerCase().trim();
+                String versionMemo = document.getElementsByTagName("VersionMemo").item(0).getTextContent().trim();
+                String downloadUrl = document.getElementsByTagName("DownloadUrl").item(0).getTextContent().trim();
                 long nowVersionCode = 0L;
                 try {
                     nowVersionCode = this.activity.getApplicationContext().getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionCode;
                 } catch (Exception ignored) {
                 }
-                String nowVersionNum = append.append(nowVersionCode).toString();
-                if (!nowVersionNum.equals(VersionCode)) {
+                String nowVersionNum = String.valueOf(nowVersionCode);
+                if (!nowVersionNum.equals(versionCode)) {
                     // a looper lets the dialog be shown from this worker thread; it ends when the dialog goes
                     Looper.prepare();
                     Looper looper = Looper.myLooper();
-                    AlertDialog create = new AlertDialog.Builder(this.activity).create();
-                    create.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
-                    create.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + VersionMemo);
-                    create.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.e0qu), new UpdateDialogClickListener(this, DownloadUrl, 0));
-                    create.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, MustUpdate, 1));
-                    create.setCancelable(false);
-                    create.setOnKeyListener(new BackKeyListener());
-                    create.setOnDismissListener(dialog -> looper.quit());
-                    create.show();
+                    AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
+                    dialog.setTitle("\u65b0\u7248\u672c\u68c0\u6d4b");
+                    dialog.setMessage("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u672c\u6b21\u66f4\u65b0\u7684\u4e3b\u8981\u5185\u5bb9\u4e3a\uff1a" + versionMemo);
+                    dialog.setButton(AlertDialog.BUTTON_POSITIVE, this.activity.getString(R.string.e0qu), new UpdateDialogClickListener(this, downloadUrl, 0));
+                    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.hx86), new UpdateDialogClickListener(this, mustUpdate, 1));
+                    dialog.setCancelable(false);
+                    dialog.setOnKeyListener(new BackKeyListener());
+                    dialog.setOnDismissListener(d -> looper.quit());
+                    dialog.show();
                     Looper.loop();
                 }
             } catch (Exception e) {

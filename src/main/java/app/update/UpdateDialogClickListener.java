@@ -9,18 +9,17 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
     public final UpdateChecker owner;
     public final String url;
 
-    public UpdateDialogClickListener(UpdateChecker updateChecker, String url, int i) {
-        this.buttonIndex = i;
+    public UpdateDialogClickListener(UpdateChecker updateChecker, String url, int buttonIndex) {
+        this.buttonIndex = buttonIndex;
         this.owner = updateChecker;
         this.url = url;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.buttonIndex) {
             case 0:
-                UpdateChecker updateChecker = this.owner;
-                ((MainActivity) updateChecker.activity).handleDownload(updateChecker.activity, this.url);
+                ((MainActivity) this.owner.activity).handleDownload(this.owner.activity, this.url);
                 return;
             default:
                 if (this.url.equals("true")) {

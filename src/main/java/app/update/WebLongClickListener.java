@@ -20,10 +20,10 @@ public final class WebLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final ViewGroup container;
 
-    public WebLongClickListener(MainActivity mainActivity, ViewGroup viewGroup, int i) {
-        this.mode = i;
+    public WebLongClickListener(MainActivity mainActivity, ViewGroup container, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
-        this.container = viewGroup;
+        this.container = container;
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                         } else {
                             SupportUtils.requestStoragePermissions(mainActivity);
                             String[] items = new String[]{mainActivity.getString(R.string.w48l), mainActivity.getString(R.string.quo6), mainActivity.getString(R.string.d1u0), mainActivity.getString(R.string.hx86)};
-                            DialogInterface.OnClickListener dialogInterface = new PositiveClickListener(this, hitResultHolder, 1);
-                            AlertDialog alertDialog = (new AlertDialog.Builder(mainActivity)).setSingleChoiceItems(items, 0, dialogInterface).create();
+                            DialogInterface.OnClickListener itemClick = new PositiveClickListener(this, hitResultHolder, 1);
+                            AlertDialog alertDialog = (new AlertDialog.Builder(mainActivity)).setSingleChoiceItems(items, 0, itemClick).create();
                             alertDialog.setCancelable(true);
                             alertDialog.setTitle(mainActivity.getString(R.string.iadc));
                             alertDialog.show();
@@ -69,8 +69,8 @@ public final class WebLongClickListener implements View.OnLongClickListener {
                         } else {
                             SupportUtils.requestStoragePermissions(mainActivity);
                             String[] items = new String[]{mainActivity.getString(R.string.w48l), mainActivity.getString(R.string.quo6), mainActivity.getString(R.string.d1u0), mainActivity.getString(R.string.hx86)};
-                            DialogInterface.OnClickListener dialogInterface = new PositiveClickListener(this, result, 2);
-                            AlertDialog alertDialog = (new AlertDialog.Builder(mainActivity)).setSingleChoiceItems(items, 0, dialogInterface).create();
+                            DialogInterface.OnClickListener itemClick = new PositiveClickListener(this, result, 2);
+                            AlertDialog alertDialog = (new AlertDialog.Builder(mainActivity)).setSingleChoiceItems(items, 0, itemClick).create();
                             alertDialog.setCancelable(true);
                             alertDialog.setTitle(mainActivity.getString(R.string.iadc));
                             alertDialog.show();
