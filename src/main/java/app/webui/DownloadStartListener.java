@@ -19,7 +19,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        final String par_url = url;
-        TaskExecutor.getInstance().execute(new ClickAction(this, 10, par_url));
+        TaskExecutor.getInstance().execute(new ClickAction(this, 10, url));
     }
 }

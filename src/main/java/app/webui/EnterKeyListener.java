@@ -17,12 +17,11 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        MainActivity ma = host;
-        if (i != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        ma.loadUrl(ma.searchText.getText().toString());
+        host.loadUrl(host.searchText.getText().toString());
         return false;
     }
 }

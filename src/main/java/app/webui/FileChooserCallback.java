@@ -19,7 +19,6 @@ public final class FileChooserCallback extends ChooserCallback {
 
     @Override
     public void openChooser(ChooserResult chooserResult) {
-        FileChooserActivity activity = this.activity;
         activity.filePathCallback = chooserResult;
         Intent intent = new Intent(StringDecoder.decode(""));
         intent.addCategory(StringDecoder.decode(""));

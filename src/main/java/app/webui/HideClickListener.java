@@ -22,18 +22,14 @@ public final class HideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (mode == 0) {
-            MainActivity ma3 = host;
-            boolean force = this.force;
             if (!AppConfig.requireAgreement || force) {
-                ma3.lawLayer.setVisibility(View.GONE);
-                ma3.showWebsite();
+                host.lawLayer.setVisibility(View.GONE);
+                host.showWebsite();
             }
         } else {
-            MainActivity ma = host;
-            boolean force2 = this.force;
-            if (!AppConfig.requireAgreement || force2) {
-                ma.lawLayer.setVisibility(View.GONE);
-                ma.showWebsite();
+            if (!AppConfig.requireAgreement || force) {
+                host.lawLayer.setVisibility(View.GONE);
+                host.showWebsite();
             }
         }
     }

@@ -29,9 +29,8 @@ public final class MessageDialog extends Dialog {
         super(context, R.style.message_dialog);
         this.context = context;
         try {
-            context.getResources();
             Window window = getWindow();
-            int width = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+            int width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
             this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -48,9 +47,8 @@ public final class MessageDialog extends Dialog {
         super(context, R.style.message_dialog);
         this.context = context;
         try {
-            context.getResources();
             Window window = getWindow();
-            int width = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+            int width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = width;
             this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -63,14 +61,14 @@ public final class MessageDialog extends Dialog {
             showErrorDialog(context, e.getLocalizedMessage());
         }
     }
-    public static void showErrorDialog(Context context, String str) {
+    public static void showErrorDialog(Context context, String message) {
         if (context == null) {
             return;
         }
-        AlertDialog create = new AlertDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(str).setIcon(R.drawable.dialog_icon).setPositiveButton(context.getString(R.string.dialog_ok), new StorageUtil()).create();
-        create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        create.setCanceledOnTouchOutside(true);
-        create.show();
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(message).setIcon(R.drawable.dialog_icon).setPositiveButton(context.getString(R.string.dialog_ok), new StorageUtil()).create();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
     
     @Override
@@ -83,17 +81,17 @@ public final class MessageDialog extends Dialog {
     
     @Override
     public final void onCreate(Bundle bundle) {
-        View inflate = View.inflate(this.context, R.layout.message_dialog, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.cancel);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_tips);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.sure);
-        ((TextView) inflate.findViewById(R.id.content_text)).setText(Html.fromHtml(this.content));
-        textView2.setText(this.message);
-        textView.setOnClickListener(new ButtonListener(this, 0));
-        textView3.setOnClickListener(new ButtonListener(this, 1));
-        textView.setText(this.cancelText);
-        textView3.setText(this.confirmText);
-        addContentView(inflate, new ViewGroup.LayoutParams(this.width, this.height));
+        View view = View.inflate(this.context, R.layout.message_dialog, null);
+        TextView cancelView = (TextView) view.findViewById(R.id.cancel);
+        TextView tipsView = (TextView) view.findViewById(R.id.tv_tips);
+        TextView sureView = (TextView) view.findViewById(R.id.sure);
+        ((TextView) view.findViewById(R.id.content_text)).setText(Html.fromHtml(this.content));
+        tipsView.setText(this.message);
+        cancelView.setOnClickListener(new ButtonListener(this, 0));
+        sureView.setOnClickListener(new ButtonListener(this, 1));
+        cancelView.setText(this.cancelText);
+        sureView.setText(this.confirmText);
+        addContentView(view, new ViewGroup.LayoutParams(this.width, this.height));
     }
     
     @Override

@@ -142,11 +142,10 @@ public final class PageWebClient extends WebViewClient {
                 if (AppConfig.urlWhitelist.equals("")) {
                     return false;
                 }
-                String h = AppConfig.urlWhitelist;
                 Uri link = Uri.parse(str.toLowerCase());
                 // a listed host (or host:port) or one of its subdomains, not the entry anywhere in the link
                 String hostPort = "." + link.getHost() + (link.getPort() == -1 ? "" : ":" + link.getPort()) + ":";
-                for (String s : h.split(",")) {
+                for (String s : AppConfig.urlWhitelist.split(",")) {
                     if (hostPort.contains("." + s.toLowerCase() + ":")) {
                         found = true;
                         break;
@@ -182,7 +181,6 @@ public final class PageWebClient extends WebViewClient {
                 if (!startsWith && !str.startsWith(StringDecoder.decode("")) && !str.startsWith("") && !str.startsWith(StringDecoder.decode("")) && !str.startsWith(StringDecoder.decode("")) && !str.startsWith(StringDecoder.decode("")) && !str.startsWith(StringDecoder.decode("")) && !str.startsWith(StringDecoder.decode("")) && !str.startsWith(prefix) && !str.startsWith(StringDecoder.decode(""))) {
                     return true;
                 }
-                str.startsWith(prefix);
                 // 发送意图
                 Intent intent = new Intent(StringDecoder.decode(""), parse);
 				BrowserView v = (BrowserView) owner;

@@ -39,12 +39,11 @@ public final class UrlInterceptor extends UrlFilter {
                 boolean found = false;
                 if (MainActivity.isWebUrl(ma, uri.toLowerCase())) {
                     if (!AppConfig.urlWhitelist.equals("")) {
-                        String str = AppConfig.urlWhitelist;
                         Uri link = Uri.parse(uri.toLowerCase());
                         // a listed host (or host:port) or one of its subdomains, not the entry anywhere in the link
                         String hostPort = "." + link.getHost() + (link.getPort() == -1 ? "" : ":" + link.getPort()) + ":";
-                        for (String str2 : str.split(",")) {
-                            if (hostPort.contains("." + str2.toLowerCase() + ":")) {
+                        for (String entry : AppConfig.urlWhitelist.split(",")) {
+                            if (hostPort.contains("." + entry.toLowerCase() + ":")) {
                                 found = true;
                                 break;
                             }
@@ -81,11 +80,10 @@ public final class UrlInterceptor extends UrlFilter {
                         if (!startsWith && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith("") && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith(StringDecoder.decode("")) && !uri.startsWith(prefix) && !uri.startsWith(StringDecoder.decode(""))) {
                             return true;
                         }
-                        uri.startsWith(prefix);
                         // 发送意图
-                        Intent intent2 = new Intent(StringDecoder.decode(""), parse);
+                        Intent intent = new Intent(StringDecoder.decode(""), parse);
 						BrowserView v = (BrowserView) this.owner;
-                        v.context.startActivity(intent2);
+                        v.context.startActivity(intent);
                         return true;
                     } catch (Exception e5) {
                         return true; // no app for the link: the web view can't load it either
