@@ -59,8 +59,7 @@ public final class TbsHandler
                         if (msg.obj instanceof InstallTask) {
                             try {
                                 InstallTask task = (InstallTask) msg.obj;
-                                int arg1 = msg.arg1;
-                                TbsManager.handleInstall((TbsManager) target, arg1, task);
+                                TbsManager.handleInstall((TbsManager) target, msg.arg1, task);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -73,7 +72,6 @@ public final class TbsHandler
                 break;
 
             case 1:
-                boolean zEnabled = SdkInit.enabled;
                 int msgWhat = msg.what;
                 if (msgWhat == 1) {
                     AppLog.info(StringDecoder.decode(""),
@@ -191,7 +189,7 @@ public final class TbsHandler
                             SharedPrefsManager.getInstance(ctx).record(-508);
                             AppLog.info(StringDecoder.decode(""),
                                     new StringBuilder(finalStatePrefix).append(state).toString());
-                            int tbsFileSizex;
+                            int archiveVersion;
                             if (
                                     state < 1
                             ) {
@@ -240,9 +238,9 @@ public final class TbsHandler
                                 PackageManager pm = ctx.getPackageManager();
                                 PackageInfo pkgInfo = pm
                                         .getPackageArchiveInfo(currentPath, 0);
-                                tbsFileSizex = pkgInfo != null ? pkgInfo.versionCode : 0;
+                                archiveVersion = pkgInfo != null ? pkgInfo.versionCode : 0;
                                 if (
-                                        tbsFileSizex == 0) {
+                                        archiveVersion == 0) {
                                     SharedPrefsManager.getInstance(ctx).record(-512);
                                     TbsManager.getInstance(ctx).report(203,
                                             StringDecoder.decode(""));
@@ -252,7 +250,7 @@ public final class TbsHandler
                                 StartupTask.putString(StringDecoder.decode(""),
                                         currentPath);
                                 StartupTask.getInstance(ctx).getClass();
-                                StartupTask.setState(tbsFileSizex, 0);
+                                StartupTask.setState(archiveVersion, 0);
                                 SharedPrefsManager.getInstance(ctx).record(-548);
                                 boolean bInstallSucc = UpdateChecker.installFromFile(ctx,
                                         new File(currentPath));
@@ -276,11 +274,11 @@ public final class TbsHandler
                                             new File(installDir, StringDecoder.decode("")).delete();
                                         } catch (Exception ie) {
                                         }
-                                        Map<Object, Object> map = (Map<Object, Object>) SharedPrefsManager.getInstance(ctx).data;
+                                        Map<Object, Object> map = SharedPrefsManager.getInstance(ctx).data;
                                         map.put(StringDecoder.decode(""),
                                                 Boolean.TRUE);
 
-                                        ((Map<Object, Object>) SharedPrefsManager.getInstance(ctx).data).put(
+                                        SharedPrefsManager.getInstance(ctx).data.put(
                                                 StringDecoder.decode(""),
                                                 Boolean.TRUE);
                                         SharedPrefsManager.getInstance(ctx).save();
@@ -297,7 +295,7 @@ public final class TbsHandler
                                 synchronized (SharedPrefsManager.class) {
                                     prefsManager = SharedPrefsManager.instance;
                                 }
-                                int tbsFileSizey = ((SharedPreferences) prefsManager.prefs)
+                                int tbsFileSizey = prefsManager.prefs
                                         .getInt(StringDecoder.decode(""), 0);
                                 if (UpdateChecker.getCoreVersion(ctx) != 0) {
                                     Object boolObj = SdkInit.invoke(
@@ -331,14 +329,14 @@ public final class TbsHandler
                                         Object obj = SdkInit.invoke(ctx,
                                                 StringDecoder.decode(""),
                                                 bundle);
-                                        int tbsFileSizez;
+                                        int installResult;
                                         if (obj == null) {
                                             AppLog.info(
                                                     StringDecoder.decode(""),
                                                     StringDecoder.decode(""));
                                             TbsManager.getInstance(ctx).report(222,
                                                     StringDecoder.decode(""));
-                                            tbsFileSizez = 0;
+                                            installResult = 0;
                                         } else {
                                             if (obj instanceof Boolean) {
                                                 boolean b = (Boolean) obj;
@@ -348,15 +346,15 @@ public final class TbsHandler
                                                             StringDecoder.decode(""));
                                                     TbsManager.getInstance(ctx).report(222,
                                                             StringDecoder.decode(""));
-                                                    tbsFileSizez = 0;
+                                                    installResult = 0;
                                                 } else {
                                                     AppLog.info(
                                                             StringDecoder.decode(""),
                                                             StringDecoder.decode(""));
-                                                    tbsFileSizez = 1;
+                                                    installResult = 1;
                                                 }
                                             } else if (obj instanceof Bundle) {
-                                                tbsFileSizez = 1;
+                                                installResult = 1;
                                             } else {
                                                 if (obj instanceof Throwable) {
                                                     Throwable t = (Throwable) obj;
@@ -365,10 +363,10 @@ public final class TbsHandler
                                                             new StringBuilder(errorPrefix).append(Log.getStackTraceString(t)).toString());
                                                     TbsManager.getInstance(ctx).reportThrowable(222, t);
                                                 }
-                                                tbsFileSizez = 0;
+                                                installResult = 0;
                                             }
                                         }
-                                        if (tbsFileSizez == 0) {
+                                        if (installResult == 0) {
                                             return;
                                         }
                                     }
@@ -376,9 +374,9 @@ public final class TbsHandler
                                 AppLog.info(StringDecoder.decode(""),
                                         StringDecoder.decode(""));
                                 StartupTask.getInstance(ctx).getClass();
-                                StartupTask.setState(tbsFileSizex, 1);
+                                StartupTask.setState(archiveVersion, 1);
                             } else {
-                                tbsFileSizex = 0;
+                                archiveVersion = 0;
                             }
 
                             if (
@@ -401,7 +399,7 @@ public final class TbsHandler
                                 SharedPrefsManager.getInstance(ctx).record(-549);
                                 if (standby.checkCoreReady(ctx)) {
                                     StartupTask.getInstance(ctx).getClass();
-                                    StartupTask.setState(tbsFileSizex, 2);
+                                    StartupTask.setState(archiveVersion, 2);
                                     AppLog.info(StringDecoder.decode(""),
                                             StringDecoder.decode(""));
                                     AppLog.info(StringDecoder.decode(""),
@@ -508,9 +506,8 @@ public final class TbsHandler
                                     AppLog.info(tag,
                                             StringDecoder.decode(""));
                                     UpdateChecker.setInstalled(ctx, true);
-                                    int fileSize = tbsFileSize;
                                     StartupTask.getInstance(ctx).getClass();
-                                    StartupTask.setState(fileSize, 2);
+                                    StartupTask.setState(tbsFileSize, 2);
                                 }
                             } finally {
                                 AppConfig.unlockFile(lock, fos);
@@ -557,7 +554,6 @@ public final class TbsHandler
                 final String DATABASES_DIR = StringDecoder.decode("");
 
                 if (isX5) {
-                    activity.getClass();
                     activity.extWebView = ((ExtWebViewAdapter) (activity.currentView = (ViewGroup) activity
                             .findViewById(AppConfig.pullToRefresh ? (R.id.webview2) : R.id.webview1)));
                     activity.currentView.setLayoutParams(
@@ -648,8 +644,6 @@ public final class TbsHandler
                     settings.applyFinal();
                     if (!AppConfig.skipShowWebsite)
                         activity.showWebsite();
-                    System.currentTimeMillis();
-                    System.currentTimeMillis();
                     WebCore.setupWebView(activity);
                     CoreWebView coreView = activity.extWebView;
                     if (coreView != null) {
@@ -659,7 +653,6 @@ public final class TbsHandler
                     WebCore.markReady();
 
                 } else {
-                    activity.getClass();
                     activity.systemWebView = ((SystemWebView) (activity.currentView = (ViewGroup) activity
                             .findViewById(AppConfig.pullToRefresh ? (R.id.webview21) : R.id.webview11)));
                     activity.systemWebView.setLayoutParams(
@@ -696,7 +689,6 @@ public final class TbsHandler
                     settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                     if (!AppConfig.skipShowWebsite)
                         activity.showWebsite();
-                    System.currentTimeMillis();
                     WebCore.setupWebView(activity);
                     CoreWebView coreView = activity.extWebView;
                     if (coreView != null) {
