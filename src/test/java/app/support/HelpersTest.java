@@ -20,7 +20,7 @@ import app.webui.MessageDialog;
 import com.webapp.browser.AppTestBase;
 import com.webapp.browser.MainActivity;
 
-/** J21: the public helpers as callers use them; SupportUtils.getLongProperty's range and malformed input. */
+/** The public helpers as callers use them; SupportUtils.getLongProperty's range and malformed input. */
 public class HelpersTest extends AppTestBase {
     @Test
     public void helpersActOnTheActivity() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: TbsHandler's X5 core install, mode 1 (messages 1 and 4, blocked and already-installed exits) and mode 0. */
+/** TbsHandler's X5 core install, mode 1 (messages 1 and 4, blocked and already-installed exits) and mode 0. */
 @RunWith(RobolectricTestRunner.class)
 public class TbsInstallTest {
     private Context ctx;

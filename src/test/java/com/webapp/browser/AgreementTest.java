@@ -15,7 +15,7 @@ import app.res.R;
 import app.update.PrefStore;
 import app.util.AppConfig;
 
-/** J2 agreement (consent kept across a restart), J14 startup permissions and Umeng init. */
+/** Agreement (consent kept across a restart), startup permissions and Umeng init. */
 public class AgreementTest extends AppTestBase {
     static String stored() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(PrefStore.FILE, 0).getString("", null);

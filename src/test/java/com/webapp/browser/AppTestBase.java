@@ -39,8 +39,8 @@ public abstract class AppTestBase {
             }
         }
         for (Map.Entry<Field, Object> e : defaults.entrySet()) e.getKey().set(null, e.getValue());
-        MainApplication.ready = false;
-        MainActivity.launchTime = 0;
+        MainApplication.videoFullscreen = false;
+        MainActivity.backPressTime = 0;
         ActionClickListener.active = null;
     }
 

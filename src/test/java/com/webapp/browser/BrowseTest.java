@@ -40,7 +40,7 @@ import app.res.R;
 import app.util.AppConfig;
 import com.webapp.browser.webview.SystemWebView;
 
-/** J3 browse, J7 pull to refresh, J8 links (whitelist, schemes), J10 uploads (cancel), J11 image long press, J17 video. */
+/** Browse, pull to refresh, links (whitelist, schemes), uploads (cancel), image long press, video. */
 public class BrowseTest extends AppTestBase {
     /** Records every script the web views evaluate. */
     @Implements(WebView.class)
@@ -146,7 +146,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     /** Rules: a listed host (any case, any list entry, subdomains) stays, a listed name elsewhere in a link doesn't;
-     *  an empty list keeps all; a tel: link counts as web (D3 prefixes). */
+     *  an empty list keeps all; a tel: link counts as web (the hidden prefixes are empty). */
     @Test
     public void whitelistAndSchemeRules() {
         AppConfig.urlWhitelist = "x.test,127.0.0.1:9";
@@ -218,12 +218,12 @@ public class BrowseTest extends AppTestBase {
         MainActivity a = site(20);
         View video = new View(a);
         shadowOf(a.systemWebView).getWebChromeClient().onShowCustomView(video, () -> { });
-        assertTrue(MainApplication.ready);
+        assertTrue(MainApplication.videoFullscreen);
         assertEquals(View.GONE, a.findViewById(R.id.topSearchBar).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bottomNavigateBar).getVisibility());
         assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(MainApplication.ready);
+        assertFalse(MainApplication.videoFullscreen);
         assertEquals(View.VISIBLE, a.findViewById(R.id.topSearchBar).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottomNavigateBar).getVisibility());
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);

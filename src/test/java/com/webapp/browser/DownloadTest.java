@@ -25,7 +25,7 @@ import app.task.UrlOpenTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-/** J9: a page's download start (enabled, disabled) and the download panel (add, pause, resume, cancel, file name). */
+/** A page's download start (enabled, disabled) and the download panel (add, pause, resume, cancel, file name). */
 public class DownloadTest extends AppTestBase {
     private volatile CountDownLatch gate;
 

@@ -25,7 +25,7 @@ import app.res.R;
 import app.update.EventMessage;
 import app.util.AppConfig;
 
-/** J4 address bar, J5 bottom bar, J6 back key and exit, J15 EventBus messages, J16 links from other apps. */
+/** Address bar, bottom bar, back key and exit, EventBus messages, links from other apps. */
 public class NavigationTest extends AppTestBase {
     static final String X = "http://127.0.0.1:9/";
 
@@ -132,7 +132,7 @@ public class NavigationTest extends AppTestBase {
         MainActivity a = start(null, 100);
         back(a);
         assertEquals(1, ShadowToast.shownToastCount());
-        MainActivity.launchTime = System.currentTimeMillis() - 2100;
+        MainActivity.backPressTime = System.currentTimeMillis() - 2100;
         back(a);
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(a.isFinishing());

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import app.util.AppConfig;
 
-/** J1: the start, the welcome countdown and the website screen. */
+/** The start, the welcome countdown and the website screen. */
 public class StartTest extends AppTestBase {
     @Test
     public void welcomeCountsDownThenLoadsHome() {

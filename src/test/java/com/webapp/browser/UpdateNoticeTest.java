@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.update.UpdateChecker;
 import app.util.AppConfig;
 
-/** J12 update dialog and update check (same, newer, malformed XML, XML with a DTD), J13 notice and its reminder. */
+/** Update dialog and update check (same, newer, malformed XML, XML with a DTD), notice and its reminder. */
 public class UpdateNoticeTest extends AppTestBase {
     static byte[] xml(String code) {
         return ("<v><VersionCode>" + code + "</VersionCode><MustUpdate>false</MustUpdate><VersionMemo>memo</VersionMemo>"

@@ -27,7 +27,7 @@ import app.tbs.CoreWebView;
 import app.util.AppConfig;
 import app.webui.WebViewJsBridge;
 
-/** J18 the X5 branches (BrowserView's upload, UrlInterceptor's whitelist, DownloadListenerImpl), J20 FileChooserActivity (cancel) and WebViewActivity. */
+/** The X5 branches (BrowserView's upload, UrlInterceptor's whitelist, DownloadListenerImpl), FileChooserActivity (cancel) and WebViewActivity. */
 public class X5ScreensTest extends AppTestBase {
     @Test
     public void x5BranchSetsUpTheExtViewThatDecidesLinksAndDownloads() throws Exception {
