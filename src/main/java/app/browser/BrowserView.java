@@ -77,7 +77,7 @@ public final class BrowserView extends WebChromeClient {
         ((ViewGroup) mainActivity.getWindow().getDecorView()).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         mainActivity.setFullscreen(true);
-        MainApplication.ready = true;
+        MainApplication.videoFullscreen = true;
     }
 
     @Override
@@ -90,6 +90,6 @@ public final class BrowserView extends WebChromeClient {
         customCallback.onCustomViewHidden();
         mainActivity.setRequestedOrientation(AppConfig.portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mainActivity.setFullscreen(false);
-        MainApplication.ready = false;
+        MainApplication.videoFullscreen = false;
     }
 }

@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
     public SystemWebView systemWebView;
     public ExtWebViewAdapter extWebView;
 
-    public static long launchTime = System.currentTimeMillis();
+    public static long backPressTime = System.currentTimeMillis();
 
     public ImageButton backButton;
     public ImageButton forwardButton;
@@ -563,13 +563,13 @@ public class MainActivity extends Activity {
 	public final void confirmExit() {
         if(!AppConfig.confirmOnExit) {
             // 按 2 次退出
-            if((System.currentTimeMillis() - launchTime) > 2000L) {
+            if((System.currentTimeMillis() - backPressTime) > 2000L) {
                 Toast.makeText(
                         getApplicationContext(),
                         this.getString
                                 (R.string.oqx8),
                         Toast.LENGTH_SHORT).show();
-                launchTime = System.currentTimeMillis();
+                backPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 System.exit(0);
@@ -945,10 +945,10 @@ public final void showMenuDialog() {
     }
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isKeyCodeCapture = keyCode == KeyEvent.KEYCODE_BACK && MainApplication.ready;
+		boolean leavesVideo = keyCode == KeyEvent.KEYCODE_BACK && MainApplication.videoFullscreen;
 
-		if(isKeyCodeCapture) {
-		 MainApplication.ready = false;
+		if(leavesVideo) {
+		 MainApplication.videoFullscreen = false;
 		  // 统一设置屏幕方向
 		 setRequestedOrientation(AppConfig.portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		 setFullscreen(false);  

@@ -12,9 +12,8 @@ import app.update.PrefStore;
 public final class MainApplication extends Application {
     public static Handler mainHandler;
     public static int mainThreadId;
-    public static boolean initialized;
     // a page's full-screen video is showing
-    public static boolean ready;
+    public static boolean videoFullscreen;
 
     @Override
     public void onCreate() {
@@ -22,6 +21,5 @@ public final class MainApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         mainThreadId = android.os.Process.myTid();
         PrefStore.load(this);
-        initialized = true;
     }
 }
