@@ -145,8 +145,8 @@ public final class PageWebClient extends WebViewClient {
                 Uri link = Uri.parse(str.toLowerCase());
                 // a listed host (or host:port) or one of its subdomains, not the entry anywhere in the link
                 String hostPort = "." + link.getHost() + (link.getPort() == -1 ? "" : ":" + link.getPort()) + ":";
-                for (String s : AppConfig.urlWhitelist.split(",")) {
-                    if (hostPort.contains("." + s.toLowerCase() + ":")) {
+                for (String entry : AppConfig.urlWhitelist.split(",")) {
+                    if (hostPort.contains("." + entry.toLowerCase() + ":")) {
                         found = true;
                         break;
                     }
